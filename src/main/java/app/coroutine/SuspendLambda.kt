@@ -3,6 +3,7 @@
  * from the captured RequestContext. invoke starts a fresh copy bound to the caller's continuation,
  * and label records progress so a resume after suspension finishes instead of rerunning the block.
  */
+@file:Suppress("INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 package app.coroutine
 
 import kotlin.coroutines.Continuation
@@ -16,7 +17,7 @@ import request.ScopedRequest
 
 class SuspendLambda(
     val block: SuspendBlock,
-    val context: RequestContext,
+    val requestContext: RequestContext,
     completion: Continuation<Any?>
 ) : ContinuationImpl(completion), Function2<RequestScope, Continuation<Any?>, Any?> {
     var label = 0
@@ -28,14 +29,14 @@ class SuspendLambda(
 
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        SuspendLambda(block, context, completion as Continuation<Any?>) as Continuation<Unit>
+        SuspendLambda(block, requestContext, completion as Continuation<Any?>) as Continuation<Unit>
 
     // label 0: start the block; label 1: resumed after the block suspended
     override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
         when (label) {
             0 -> {
                 result.getOrThrow()
-                val req = ScopedRequest(context)
+                val req = ScopedRequest(requestContext)
                 // Set before calling the block so that a later resume lands in branch 1.
                 label = 1
                 if (block(req, this) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED

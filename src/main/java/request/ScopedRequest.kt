@@ -1,0 +1,8 @@
+/*
+ * The request handed to a SuspendBlock, made from the RequestContext that SuspendLambda captured.
+ */
+package request
+
+import context.RequestContext
+
+class ScopedRequest(val context: RequestContext)

@@ -1,0 +1,6 @@
+/*
+ * The receiver of a suspend RequestScope.() -> Unit lambda; the caller hands one to invoke.
+ */
+package scope
+
+interface RequestScope
