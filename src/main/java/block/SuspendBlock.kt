@@ -1,6 +1,5 @@
 /*
- * A suspend block in its continuation-passing shape: it takes the request and the continuation,
- * and returns its value or COROUTINE_SUSPENDED.
+ * A suspend block in continuation-passing shape.
  */
 package block
 

@@ -1,5 +1,5 @@
 /*
- * The value a caller hands to SuspendLambda, which captures it and makes each ScopedRequest from it.
+ * What SuspendLambda captures and makes each ScopedRequest from.
  */
 package context
 

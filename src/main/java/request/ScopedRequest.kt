@@ -1,5 +1,5 @@
 /*
- * The request handed to a SuspendBlock, made from the RequestContext that SuspendLambda captured.
+ * The request a SuspendBlock is handed.
  */
 package request
 

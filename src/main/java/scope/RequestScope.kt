@@ -1,5 +1,5 @@
 /*
- * The receiver of a suspend RequestScope.() -> Unit lambda; the caller hands one to invoke.
+ * The receiver a caller hands to SuspendLambda.
  */
 package scope
 
