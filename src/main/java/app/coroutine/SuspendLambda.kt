@@ -29,7 +29,7 @@ class SuspendLambda(
 
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        SuspendLambda(block, requestContext, completion as Continuation<Any?>) as Continuation<Unit>
+        SuspendLambda(block, requestContext, completion as Continuation<Any?>)
 
     // label 0: start the block; label 1: resumed after the block suspended
     override fun invokeSuspend(result: kotlin.Result<Any?>): Any? {
