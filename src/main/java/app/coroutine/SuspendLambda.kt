@@ -9,7 +9,6 @@ package app.coroutine
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import kotlin.jvm.functions.Function2
 import context.RequestContext
 import scope.RequestScope
 import block.SuspendBlock
